@@ -752,7 +752,7 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
         deviceInfoBean.setmDeviceType(getDeviceType(ialias));
         deviceInfoBean.setmDeviceSsid(bindSsid);
         deviceInfoBean.setmDeviceSn(hasFirmInfo ? receiveFirmwareInfo.getSn() : "");
-        deviceInfoBean.setmModleName(hasFirmInfo ? receiveFirmwareInfo.getProduct() : "");
+        deviceInfoBean.setmModleName(hasFirmInfo ? receiveFirmwareInfo.getproduct() : "");
         deviceInfoBean.setmDeviceFirmwareVersion(hasFirmInfo ? receiveFirmwareInfo.getVersion() : "");
         deviceInfoBean.setmDeviceModelAlias(ialias);
         deviceInfoBean.setmDisplayName(getDeviceDisplayName(ialias));
