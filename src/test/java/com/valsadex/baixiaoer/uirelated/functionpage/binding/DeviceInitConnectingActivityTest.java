@@ -2,6 +2,7 @@ package com.valsadex.baixiaoer.uirelated.functionpage.binding;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,7 +157,7 @@ public class DeviceInitConnectingActivityTest {
         assertEquals("USB", text(usb, R.id.app_topbar_center_text));
         assertEquals(usb.getString(R.string.Device_Init_USB_Tip), text(usb, R.id.device_wifi_setting_tip));
         assertEquals(usb.getString(R.string.Device_Init_USB_Title), text(usb, R.id.device_wifi_setting_title));
-        assertTrue(!shown(usb, R.id.device_wifi_setting_btn));
+        assertFalse(shown(usb, R.id.device_wifi_setting_btn));
 
         assertEquals("", text(open(null, false), R.id.app_topbar_center_text));
     }
@@ -167,8 +168,8 @@ public class DeviceInitConnectingActivityTest {
         DeviceInitConnectingActivity page = open("ms5", false);
         assertTrue(shown(page, R.id.device_connect_view));
         assertTrue(shown(page, R.id.device_init_rl));
-        assertTrue(!shown(page, R.id.device_wifi_setting_rl));
-        assertTrue(!shown(page, R.id.bind_device_loading_ll));
+        assertFalse(shown(page, R.id.device_wifi_setting_rl));
+        assertFalse(shown(page, R.id.bind_device_loading_ll));
     }
 
     @Test
@@ -176,7 +177,7 @@ public class DeviceInitConnectingActivityTest {
         setWifi(CAMERA_SSID, null);
         DeviceInitConnectingActivity page = open("ms5", true);
         assertTrue(shown(page, R.id.bind_device_loading_ll));
-        assertTrue(!shown(page, R.id.device_connect_view));
+        assertFalse(shown(page, R.id.device_connect_view));
         assertEquals(page.getString(R.string.App_Device_Binding), text(page, R.id.app_topbar_center_text));
     }
 
@@ -185,8 +186,8 @@ public class DeviceInitConnectingActivityTest {
         setWifi("HomeNet", null);
         DeviceInitConnectingActivity page = open("ms5", true);
         assertTrue(shown(page, R.id.device_wifi_setting_rl));
-        assertTrue(!shown(page, R.id.device_init_rl));
-        assertTrue(!shown(page, R.id.app_topbar_right_image));
+        assertFalse(shown(page, R.id.device_init_rl));
+        assertFalse(shown(page, R.id.app_topbar_right_image));
         assertEquals(page.getString(R.string.Device_Initing_Please), text(page, R.id.device_init_tip1));
         assertEquals(R.drawable.ic_device_init_error_bg_ms5, shadowOf(((ImageView) page.findViewById(R.id.device_init_bg)).getDrawable()).getCreatedFromResId());
     }
@@ -200,14 +201,14 @@ public class DeviceInitConnectingActivityTest {
         assertTrue(shown(page, R.id.device_connect_view));
         assertTrue(shown(page, R.id.device_init_tip3));
         assertTrue(shown(page, R.id.device_init_btn));
-        assertTrue(!shown(page, R.id.bind_device_loading_ll));
+        assertFalse(shown(page, R.id.bind_device_loading_ll));
 
         setWifi(CAMERA_SSID, "192.168.1.20");
         assertTrue(shown(page, R.id.bind_device_loading_ll));
 
         page.findViewById(R.id.bind_device_loading_ll).setVisibility(View.GONE);
         setWifi(CAMERA_SSID, "192.168.1.20");
-        assertTrue(!shown(page, R.id.bind_device_loading_ll));
+        assertFalse(shown(page, R.id.bind_device_loading_ll));
     }
 
     @Test
@@ -215,7 +216,7 @@ public class DeviceInitConnectingActivityTest {
         DeviceInitConnectingActivity page = open("ms5", false);
         page.findViewById(R.id.device_init_btn).performClick();
         assertTrue(shown(page, R.id.device_wifi_setting_rl));
-        assertTrue(!shown(page, R.id.device_init_rl));
+        assertFalse(shown(page, R.id.device_init_rl));
 
         page.findViewById(R.id.device_wifi_setting_btn).performClick();
         assertEquals("android.net.wifi.PICK_WIFI_NETWORK", startedBy(page).getAction());
@@ -248,7 +249,7 @@ public class DeviceInitConnectingActivityTest {
         assertEquals(page.getString(R.string.App_Go_Setting), ((TextView) dialog.findViewById(R.id.dialog_general_confirm)).getText().toString());
         dialog.findViewById(R.id.dialog_general_confirm).performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         Intent settings = startedBy(page);
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals(Uri.fromParts("package", "com.valsadex.cchic", null), settings.getData());
@@ -256,7 +257,7 @@ public class DeviceInitConnectingActivityTest {
         shadowOf(app).grantPermissions(PermissionInstans.STORAGE_PERMISSION);
         shadowPage.receiveResult(settings, 0, null);
         assertEquals("权限申请成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(!new SpUtils(page).getBoolean("STORAGE_PERMISSION_TAG", true));
+        assertFalse(new SpUtils(page).getBoolean("STORAGE_PERMISSION_TAG", true));
     }
 
     @Test
