@@ -134,8 +134,8 @@ public class DeviceInitConnectingActivityTest {
         return DataBaseManager.getInstance().getmBindingDeviceDataBaseManager().acceptBindDeviceInfoFromModel(modelName);
     }
 
-    private static int imageRes(DeviceInitConnectingActivity page) {
-        return shadowOf(((ImageView) page.findViewById(R.id.device_wifi_setting_iv)).getDrawable()).getCreatedFromResId();
+    private static int imageRes(DeviceInitConnectingActivity page, int id) {
+        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -143,12 +143,12 @@ public class DeviceInitConnectingActivityTest {
         DeviceInitConnectingActivity ms5 = open("ms5", false);
         assertEquals("MS5", text(ms5, R.id.app_topbar_center_text));
         assertTrue(text(ms5, R.id.device_wifi_setting_tip).contains("wifi-camera_MS5_XXXX"));
-        assertEquals(R.drawable.ic_wifi_connect_ms5_en, imageRes(ms5));
+        assertEquals(R.drawable.ic_wifi_connect_ms5_en, imageRes(ms5, R.id.device_wifi_setting_iv));
 
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         try {
-            assertEquals(R.drawable.ic_wifi_connect_ms5, imageRes(open("ms5", false)));
+            assertEquals(R.drawable.ic_wifi_connect_ms5, imageRes(open("ms5", false), R.id.device_wifi_setting_iv));
         } finally {
             Locale.setDefault(locale);
         }
@@ -189,7 +189,7 @@ public class DeviceInitConnectingActivityTest {
         assertFalse(shown(page, R.id.device_init_rl));
         assertFalse(shown(page, R.id.app_topbar_right_image));
         assertEquals(page.getString(R.string.Device_Initing_Please), text(page, R.id.device_init_tip1));
-        assertEquals(R.drawable.ic_device_init_error_bg_ms5, shadowOf(((ImageView) page.findViewById(R.id.device_init_bg)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_device_init_error_bg_ms5, imageRes(page, R.id.device_init_bg));
     }
 
     @Test
