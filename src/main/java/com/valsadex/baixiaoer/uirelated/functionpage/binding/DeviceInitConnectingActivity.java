@@ -804,7 +804,7 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
             return "MS4";
         } else if ("ms2".equals(model)) {
 
-            return "MS3";
+            return "MS2";
         } else if ("wifi30".equals(model)) {
 
             return "WIFI30";

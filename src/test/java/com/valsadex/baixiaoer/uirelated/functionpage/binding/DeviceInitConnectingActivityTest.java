@@ -298,6 +298,16 @@ public class DeviceInitConnectingActivityTest {
     }
 
     @Test
+    public void ms2CameraIsRecordedUnderItsOwnDisplayName() throws Exception {
+        startCamera("MS2", "STD");
+        runUntil(() -> CameraManager.getInstance().getDeviceFirmInfo2Type(true) != null, 10);
+        DeviceInitConnectingActivity page = open("ms2", true);
+        runUntil(page::isFinishing, 10);
+        assertEquals(3, record("MS2").getmDeviceType());
+        assertEquals("MS2", record("MS2").getmDisplayName());
+    }
+
+    @Test
     public void onlineCameraOfAnotherModelOrAlreadyBoundIsRefused() throws Exception {
         startCamera("MS5", "STD");
         runUntil(() -> CameraManager.getInstance().getDeviceFirmInfo2Type(true) != null, 10);
