@@ -93,12 +93,14 @@ public class DeviceInitConnectingActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Starts the camera stand-in, joins its Wi-Fi and waits until the app has its firmware info. */
     private void startCamera(String product, String program) throws Exception {
         camera = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/CameraDevice.java",
                 String.valueOf(Constant.CAMERA_PORT), "wifi", CAMERA_SSID, product, "SN0001", "1.0.2", program)
                 .redirectErrorStream(true).start();
         new BufferedReader(new InputStreamReader(camera.getInputStream())).readLine();
         setWifi(CAMERA_SSID, "192.168.1.20");
+        runUntil(() -> CameraManager.getInstance().getDeviceFirmInfo2Type(true) != null, 10);
     }
 
     static void runUntil(BooleanSupplier done, int seconds) throws InterruptedException {
@@ -287,7 +289,6 @@ public class DeviceInitConnectingActivityTest {
     @Test
     public void cameraAlreadyOnlineShowsTheBindingWaitThenBinds() throws Exception {
         startCamera("MS5", "STD");
-        runUntil(() -> CameraManager.getInstance().getDeviceFirmInfo2Type(true) != null, 10);
         DeviceInitConnectingActivity page = open("ms5", true);
         assertTrue(shown(page, R.id.bind_device_loading_ll));
         assertNull(startedBy(page));
@@ -300,7 +301,6 @@ public class DeviceInitConnectingActivityTest {
     @Test
     public void ms2CameraIsRecordedUnderItsOwnDisplayName() throws Exception {
         startCamera("MS2", "STD");
-        runUntil(() -> CameraManager.getInstance().getDeviceFirmInfo2Type(true) != null, 10);
         DeviceInitConnectingActivity page = open("ms2", true);
         runUntil(page::isFinishing, 10);
         assertEquals(3, record("MS2").getmDeviceType());
@@ -310,7 +310,6 @@ public class DeviceInitConnectingActivityTest {
     @Test
     public void onlineCameraOfAnotherModelOrAlreadyBoundIsRefused() throws Exception {
         startCamera("MS5", "STD");
-        runUntil(() -> CameraManager.getInstance().getDeviceFirmInfo2Type(true) != null, 10);
         DeviceInitConnectingActivity otherModel = open("ms4", true);
         assertTrue(shown(otherModel, R.id.device_wifi_setting_rl));
         assertNull(startedBy(otherModel));
@@ -327,7 +326,6 @@ public class DeviceInitConnectingActivityTest {
     @Test
     public void bkPublicBindsABkCameraOnlyWhileItsProductIsUnbound() throws Exception {
         startCamera("BK100", "BK");
-        runUntil(() -> CameraManager.getInstance().getDeviceFirmInfo2Type(true) != null, 10);
         DeviceInitConnectingActivity first = open("bk-public", true);
         runUntil(first::isFinishing, 10);
         assertEquals(new ComponentName(first, CameraShowActivity.class), startedBy(first).getComponent());
@@ -346,7 +344,6 @@ public class DeviceInitConnectingActivityTest {
         pages.get(0).pause().stop().destroy();
 
         startCamera("MS5", "STD");
-        runUntil(() -> CameraManager.getInstance().getDeviceFirmInfo2Type(true) != null, 10);
         runUntil(() -> false, 1);
         assertEquals(page.getString(R.string.App_Device_Binding), text(page, R.id.app_topbar_center_text));
         assertNull(startedBy(page));
