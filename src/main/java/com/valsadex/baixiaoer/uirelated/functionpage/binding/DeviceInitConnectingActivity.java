@@ -324,24 +324,24 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
     }
 
     private void initView() {
-        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
-        mBack = (ImageView)  findViewById(R.id.app_topbar_left_image);
-        mSetting = (ImageView)  findViewById(R.id.app_topbar_right_image);
-        mDeviceInitRl = (RelativeLayout)  findViewById(R.id.device_init_rl);
-        mDeviceInitTip1 = (TextView)  findViewById(R.id.device_init_tip1);
-        mDeviceInitTip2 = (TextView)  findViewById(R.id.device_init_tip2);
-        mDeviceInitTip3 = (TextView)  findViewById(R.id.device_init_tip3);
-        mDeviceInitBtn = (TextView) findViewById(R.id.device_init_btn);
-        mInitBg = (ImageView)  findViewById(R.id.device_init_bg);
-        mDeviceWiFiRl = (LinearLayout)  findViewById(R.id.device_wifi_setting_rl);
-        mDeviceWiFITitle = (TextView)  findViewById(R.id.device_wifi_setting_title);
-        mDeviceWiFiTip = (TextView)  findViewById(R.id.device_wifi_setting_tip);
-        mDeviceWiFiTipImg = (ImageView)  findViewById(R.id.device_wifi_setting_iv);
-        mDeviceWiFiBtn = (TextView)  findViewById(R.id.device_wifi_setting_btn);
-        mConnecting = (TextView)  findViewById(R.id.connect_progress_tv);
-        mConnectingTip = (TextView)  findViewById(R.id.connect_progress_tip);
-        mBindDeviceLl = (LinearLayout)  findViewById(R.id.bind_device_loading_ll);
-        mDeviceInitView = (ScrollView)  findViewById(R.id.device_connect_view);
+        mTitle = findViewById(R.id.app_topbar_center_text);
+        mBack = findViewById(R.id.app_topbar_left_image);
+        mSetting = findViewById(R.id.app_topbar_right_image);
+        mDeviceInitRl = findViewById(R.id.device_init_rl);
+        mDeviceInitTip1 = findViewById(R.id.device_init_tip1);
+        mDeviceInitTip2 = findViewById(R.id.device_init_tip2);
+        mDeviceInitTip3 = findViewById(R.id.device_init_tip3);
+        mDeviceInitBtn = findViewById(R.id.device_init_btn);
+        mInitBg = findViewById(R.id.device_init_bg);
+        mDeviceWiFiRl = findViewById(R.id.device_wifi_setting_rl);
+        mDeviceWiFITitle = findViewById(R.id.device_wifi_setting_title);
+        mDeviceWiFiTip = findViewById(R.id.device_wifi_setting_tip);
+        mDeviceWiFiTipImg = findViewById(R.id.device_wifi_setting_iv);
+        mDeviceWiFiBtn = findViewById(R.id.device_wifi_setting_btn);
+        mConnecting = findViewById(R.id.connect_progress_tv);
+        mConnectingTip = findViewById(R.id.connect_progress_tip);
+        mBindDeviceLl = findViewById(R.id.bind_device_loading_ll);
+        mDeviceInitView = findViewById(R.id.device_connect_view);
     }
 
     private void initData() {
