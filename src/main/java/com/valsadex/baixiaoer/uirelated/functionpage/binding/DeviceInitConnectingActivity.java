@@ -131,7 +131,7 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
                     break;
                 // mHandler is also handed to GeneralDialog in showGoSettingPermissionDialog; what
                 // = 205 opens this app's system settings page.
-                case 205:
+                case GeneralDialog.CONFIRM_WHAT:
                     //去设置页申请权限
                     goSettingPermission();
                     break;
@@ -900,7 +900,7 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 114) {
+        if (resultCode == GuidePermissionForStorageActivity.RESULT_GUIDE_END) {
             if (PermissionInstans.getInstance().isHavaStoragePermission(this)) {
                 MainFrameHandleInstance.getInstance().showAlbumListActivity(this, false, false);
             } else {
@@ -909,7 +909,7 @@ public class DeviceInitConnectingActivity extends BaseActivity implements View.O
                     Toast.makeText(this, "权限被拒绝", Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (resultCode == 0) {//从设置页返回 重新判断权限
+        } else if (resultCode == RESULT_CANCELED) {//从设置页返回 重新判断权限
 
             if (requestCode == 131) {
                 if (PermissionInstans.getInstance().isHavaStoragePermission(this)) {

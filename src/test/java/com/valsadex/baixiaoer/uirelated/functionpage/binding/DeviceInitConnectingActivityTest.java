@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,6 +28,7 @@ import com.valsadex.baixiaoer.uirelated.functionpage.album.AlbumListActivity;
 import com.valsadex.baixiaoer.uirelated.functionpage.camera.CameraShowActivity;
 import com.valsadex.baixiaoer.uirelated.functionpage.setting.DeviceSettingActivity;
 import com.valsadex.baixiaoer.uirelated.maininitframe.homepage.bean.UserDeviceInfoBean;
+import com.valsadex.baixiaoer.uirelated.maininitframe.permission.GuidePermissionForStorageActivity;
 import com.valsadex.baixiaoer.uirelated.otherabout.FunctionSwitch;
 import com.valsadex.baixiaoer.uirelated.otherabout.dialog.GeneralDialog;
 import com.valsadex.baixiaoer.uirelated.otherabout.valsadexUtil.Constant;
@@ -237,15 +239,15 @@ public class DeviceInitConnectingActivityTest {
         ShadowActivity shadowPage = shadowOf(page);
 
         shadowOf(app).grantPermissions(PermissionInstans.STORAGE_PERMISSION);
-        page.onActivityResult(123, 114, null);
+        page.onActivityResult(123, GuidePermissionForStorageActivity.RESULT_GUIDE_END, null);
         assertEquals(new ComponentName(page, AlbumListActivity.class), startedBy(page).getComponent());
 
         shadowOf(app).denyPermissions(PermissionInstans.STORAGE_PERMISSION);
-        page.onActivityResult(123, 114, null);
+        page.onActivityResult(123, GuidePermissionForStorageActivity.RESULT_GUIDE_END, null);
         assertEquals("权限被拒绝", ShadowToast.getTextOfLatestToast());
 
         new SpUtils(page).putBoolean("STORAGE_PERMISSION_TAG", true);
-        page.onActivityResult(131, 0, null);
+        page.onActivityResult(131, Activity.RESULT_CANCELED, null);
         GeneralDialog dialog = (GeneralDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(page.getString(R.string.App_Go_Setting), ((TextView) dialog.findViewById(R.id.dialog_general_confirm)).getText().toString());
@@ -257,7 +259,7 @@ public class DeviceInitConnectingActivityTest {
         assertEquals(Uri.fromParts("package", "com.valsadex.cchic", null), settings.getData());
 
         shadowOf(app).grantPermissions(PermissionInstans.STORAGE_PERMISSION);
-        shadowPage.receiveResult(settings, 0, null);
+        shadowPage.receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals("权限申请成功", ShadowToast.getTextOfLatestToast());
         assertFalse(new SpUtils(page).getBoolean("STORAGE_PERMISSION_TAG", true));
     }
