@@ -126,7 +126,7 @@ public class DeviceInitConnectingActivityTest {
         return page.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(DeviceInitConnectingActivity page, int id) {
+    static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 

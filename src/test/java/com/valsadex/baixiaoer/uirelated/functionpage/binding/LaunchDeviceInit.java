@@ -1,11 +1,11 @@
 package com.valsadex.baixiaoer.uirelated.functionpage.binding;
 
+import static com.valsadex.baixiaoer.uirelated.functionpage.binding.DeviceInitConnectingActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.valsadex.cchic.R;
 
@@ -52,9 +52,5 @@ public class LaunchDeviceInit {
 
     private static boolean shown(Activity page, int id) {
         return page.findViewById(id).isShown();
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }
